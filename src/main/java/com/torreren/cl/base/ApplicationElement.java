@@ -31,7 +31,7 @@ public class ApplicationElement extends MultiDexApplication implements AppLinkDa
         // Crashlytics is registered here together with Twitter, ahead of the remaining SDK setup.
         TwitterAuthConfig authConfig = new TwitterAuthConfig(TWITTER_KEY, TWITTER_SECRET);
         Fabric.with(this, new Twitter(authConfig),new Crashlytics());
-        FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
+        new FlurryAgent.Builder().build(this, "YOUR_FLURRY_API_KEY");
         // The result is delivered to onDeferredAppLinkDataFetched on this object.
         AppLinkData.fetchDeferredAppLinkData(this, this);
 
