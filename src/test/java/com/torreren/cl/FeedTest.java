@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torreren.cl.base.ApplicationElement;
 import com.torreren.cl.object.response.ArticleResponse;
 import com.torreren.cl.object.response.MainResponse;
 
@@ -67,6 +68,7 @@ public class FeedTest {
         MainActivity home = startHome();
         assertEquals(Arrays.asList("Noticias", "Nuevo puente abre en San Juan", "Lluvias toda la semana",
                 "Entretenimiento", "Festival de cine este fin de semana", ""), feed(home).subList(0, 6));
+        assertEquals(1, ((ApplicationElement) home.getApplication()).getPreferences().getInt("opened_app", 0));
 
         home.findViewById(R.id.btnMenu).performClick();
         home.onBackPressed();
