@@ -60,9 +60,14 @@ public abstract class BaseFeed extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        clearAds();
+        super.onDestroy();
+    }
+
+    private void clearAds() {
         for (ScreenSlidePagerAdapterAds adapter : adsAdapters)
             adapter.clearGlide();
-        super.onDestroy();
+        adsAdapters.clear();
     }
 
     /**
@@ -110,9 +115,7 @@ public abstract class BaseFeed extends FragmentActivity {
     }
 
     private void showFeed(MainResponse[] feed) {
-        for (ScreenSlidePagerAdapterAds adapter : adsAdapters)
-            adapter.clearGlide();
-        adsAdapters.clear();
+        clearAds();
         feedContainer.removeAllViews();
         for (MainResponse section : feed) {
             addText(section.getTitle(), 20, Typeface.BOLD);

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.provider.BaseColumns;
 
 import com.torreren.cl.data.MetroContract.Article;
 import com.torreren.cl.data.MetroContract.FeedStruct;
@@ -139,7 +140,7 @@ public class MetroProvider extends ContentProvider {
         if (db.update(table, values, where, whereArgs) == 0) {
             return db.insertOrThrow(table, null, values);
         }
-        Cursor cursor = db.query(table, new String[]{Sections._ID}, where, whereArgs, null, null, null);
+        Cursor cursor = db.query(table, new String[]{BaseColumns._ID}, where, whereArgs, null, null, null);
         cursor.moveToFirst();
         long id = cursor.getLong(0);
         cursor.close();
