@@ -169,7 +169,7 @@ public class FeedActivity extends BaseFeedActivity implements LoaderManager.Load
 
         // The menu is replaced by the country's loading sections unless it is a named object
         // without sections.
-        if(menuObjects == null || menuObjects.getName() == null || menuObjects.getSections() != null) {
+        if(menuObjects == null || menuObjects.getName() == null || menuObjects.getSections() == null) {
             DatabaseController databaseController = new DatabaseController(this);
             menuObjects = databaseController.getLoadingSections(((ApplicationElement)getApplication()).getCountry());
         }

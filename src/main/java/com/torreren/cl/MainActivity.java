@@ -175,7 +175,7 @@ public class MainActivity extends BaseFeedActivity implements LoaderManager.Load
         if(swipeRefresh != null && swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
-        if(menuObjects == null || menuObjects.getName() == null || menuObjects.getSections() != null) {
+        if(menuObjects == null || menuObjects.getName() == null || menuObjects.getSections() == null) {
             DatabaseController databaseController = new DatabaseController(this);
             menuObjects = databaseController.getLoadingSections(((ApplicationElement)getApplication()).getCountry());
         }

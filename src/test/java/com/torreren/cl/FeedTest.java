@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -110,6 +111,11 @@ public class FeedTest {
         ImageView banner = home.findViewById(R.id.imgBannerAds);
         assertTrue(Host.runUntil(() -> banner.getLayoutParams().width == 320));
         assertEquals(160, banner.getLayoutParams().height);
+
+        ViewPager carousel = (ViewPager) banner.getParent().getParent();
+        carousel.setCurrentItem(2, false);
+        carousel.setCurrentItem(0, false);
+        assertEquals(2, Collections.frequency(feed(home), "Ad (dfp)"));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
     }
 
     /**
-     * A position already in the list reuses the stored ad view. A new position inflates
+     * A position already in the list re-adds its stored ad view. A new position inflates
      * fragment_ads, starts loading an ad into it and adds it to the pager. The pager passed in
      * must implement OnLoadAds. Any exception leaves a plain empty View as the page.
      */
@@ -62,6 +62,7 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
             if (listNativeAds.size() > position) {
                 NativeAds ads = listNativeAds.get(position);
                 v = ads.getMainView();
+                pager.addView(v);
             } else {
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 v = inflater.inflate(R.layout.fragment_ads, pager, false);
@@ -85,6 +86,14 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
         NativeAdsProvider nativeAdsProvider = new NativeAdsProvider(adNetwork, adUnitFacebook, adUnitDFP, container, 0
                 , "YOUR_FACEBOOK_PLACEMENT_ID", (ViewGroup) v, activity, deltaText);
         listNativeAds.add(nativeAdsProvider.loadNativeAds());
+    }
+
+    /**
+     * The page leaves the pager; its ad view stays in the list for when the page comes back.
+     */
+    @Override
+    public void destroyItem(ViewGroup collection, int position, Object object) {
+        collection.removeView((View) object);
     }
 
     /**
