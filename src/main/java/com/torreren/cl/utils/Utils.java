@@ -20,7 +20,7 @@ public class Utils {
     }
 
     public int transformDpToPx(int dp) {
-        return Math.round(dp * metrics.density);
+        return Math.round(transformToDp(dp));
     }
 
     /**
