@@ -86,11 +86,9 @@ public class FeedActivity extends BaseFeedActivity implements LoaderManager.Load
             actualElement = "Home";
 
         if(menuObjects != null) {
-            String[] retorno = {appBarColor};
-            return retorno;
+            return new String[]{appBarColor};
         }else{
-            String[] retorno = {};
-            return retorno;
+            return new String[]{};
         }
     }
 

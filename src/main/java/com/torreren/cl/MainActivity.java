@@ -185,8 +185,7 @@ public class MainActivity extends BaseFeedActivity implements LoaderManager.Load
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        int x = 0;
-        int i = x + 1;
+
     }
 
     /**

@@ -126,7 +126,7 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
         for (NativeAds adsViews : listNativeAds) {
             ViewGroup main = adsViews.getMainView();
             Utils utils = new Utils(activity);
-            ImageView imgMainImage = (ImageView) main.findViewById(R.id.imgBannerAds);
+            ImageView imgMainImage = main.findViewById(R.id.imgBannerAds);
             int widthImage, heightImage;
             float screen = utils.getWidthScreenOnDP();
             if (screen <= maxSize) {

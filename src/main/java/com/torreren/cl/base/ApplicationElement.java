@@ -87,7 +87,7 @@ public class ApplicationElement extends MultiDexApplication implements AppLinkDa
      * falls back to "GCL". Matching is case-sensitive, so "MX" also becomes "GCL".
      */
     public String getCountry() {
-        String country = getPreferences().getString(MetroContract.COUNTRY, String.valueOf("pr"));
+        String country = getPreferences().getString(MetroContract.COUNTRY, "pr");
         String countryToOpen;
         switch (country) {
             case "pr":
