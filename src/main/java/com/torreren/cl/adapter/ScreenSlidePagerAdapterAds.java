@@ -158,15 +158,15 @@ public class ScreenSlidePagerAdapterAds extends PagerAdapter {
 
     public void reloadTextView(float deltaText, boolean fromWeb) {
         for (int i = 0; i < listNativeAds.size(); i++) {
-            NativeAds adManagerAdView = listNativeAds.get(i);
-            adManagerAdView.reloadTextView(deltaText, fromWeb);
+            NativeAds nativeAds = listNativeAds.get(i);
+            nativeAds.reloadTextView(deltaText, fromWeb);
         }
 
     }
 
     public void clearGlide() {
-        for (NativeAds adManagerAdView : listNativeAds) {
-            adManagerAdView.onDestroy();
+        for (NativeAds nativeAds : listNativeAds) {
+            nativeAds.onDestroy();
         }
     }
 }
